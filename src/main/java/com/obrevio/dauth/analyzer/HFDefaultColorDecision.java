@@ -1,0 +1,51 @@
+package com.obrevio.dauth.analyzer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HFDefaultColorDecision implements IHFColorDecision {
+
+    private HashMap<String, Float> hueMap;
+
+    public HFDefaultColorDecision() {
+        IHFHueMap hueMap = new HFDefaultHueMap();
+        this.hueMap = hueMap.getHueMap();
+    }
+
+    @Override
+    public String getColorName(int colorInt) {
+        float hue = HFColorHelper.rgbToHue(colorInt);
+        float sat = HFColorHelper.colorToHSV(colorInt)[1];
+
+        String x = null;
+        // The first entry within 0.061 of the hue wins. HashMap order is unspecified, so a hue
+        // near two families can match either one. For example, 0.12 is within range of both red1
+        // and yellow1.
+        for (Map.Entry<String, Float> entry : hueMap.entrySet()) {
+            if (Math.abs(entry.getValue() - hue) < 0.061f) {
+                x = entry.getKey();
+                break;
+            }
+        }
+        // x stays null when no entry is in range. For example, a hue of 0.8 is at least 0.14 from
+        // every entry.
+        if (x != null) {
+            if (x.contains("red")) {
+                x = "red";
+            } else if (x.contains("blue")) {
+                x = "blue";
+            } else if (x.contains("yellow") || x.contains("yellow")) {
+                x = "yellow";
+            } else if (x.contains("green")) {
+                x = "green";
+            }
+            // low saturation colors other than yellow and green are not recognized
+            if (!(x == "yellow" || x == "green") && sat < 0.10) {
+                return null;
+            }
+        }
+        return x;
+
+    }
+
+}
