@@ -62,6 +62,7 @@ public class HFCameraCapture {
                 camera.setPreviewCallback(null);
                 camera.release();
                 camera = null;
+                isCapturing = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,12 +42,12 @@ public class HFDefaultNetworkController implements IHFNetworkController
 
     @Override
     public void sendDownImage(String imagePath, String downURL, String downFileName) throws IOException {
-        network.sendMessage(imagePath, "DNTHUMB;" + downURL + "," + downFileName, 0);
+        network.sendMessage(imagePath, "DNIMG;" + downURL + "," + downFileName, 0);
     }
 
     @Override
     public void sendDownThumbImage(String imagePath, String downURL, String downFileName) throws IOException {
-        network.sendMessage(imagePath, "DNIMG;" + downURL + "," + downFileName, 0);
+        network.sendMessage(imagePath, "DNTHUMB;" + downURL + "," + downFileName, 0);
     }
 
     @Override

@@ -191,6 +191,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                         mImageButtonListOpen.setVisibility(View.VISIBLE);
                     }
                 });
+                mPhotoList = getPhotoFilenameList();
                 Log.v(getClass().getSimpleName(), "== photo count : " + mPhotoList.toString());
             }
         }).start();
@@ -558,7 +559,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                 String uploadPath;
                 int startIdx = (dCurrentPage-1) * dPageSize;
                 for(int i=0 ; i<dPageSize; i++){
-                    if(startIdx+i < mPhotoList.size()-1){
+                    if(startIdx+i < mPhotoList.size()){
                         uploadPath = mPhotoList.get(startIdx+i);
                         Log.v(getClass().getSimpleName(), "== upload file : " + uploadPath);
 

@@ -1,0 +1,4 @@
+package com.obrevio.dauth.exception;
+
+public class HFCameraSettingsReaderException extends HFBaseException {
+}
