@@ -197,7 +197,7 @@ public class DAuthServerStandIn {
             }
         }
         if (!name.equals("GetIsConnected")) {
-            print("phone: " + name + " " + p);
+            print("phone" + (body == null ? " (socket)" : "") + ": " + name + " " + p);
         }
         String id = p.get("connectionid");
         boolean paired = id != null && id.equals(pairedId);

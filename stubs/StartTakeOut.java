@@ -45,7 +45,7 @@ public class StartTakeOut {
             baseUrl = new DAuthServerStandIn(0, "YOUR_API_KEY", "red;green;blue;yellow;red", null).baseUrl();
         }
         TakeOutMainActivity activity = launch(baseUrl);
-        Camera camera = camera(activity);
+        Camera camera = camera(activity.findViewById(R.id.surface_container));
         System.out.println("screen: " + (shown(activity, R.id.buttonDisconnect) ? "connected" : "waiting")
                 + ", progress bar " + (shown(activity, R.id.progressBar1) ? "shown" : "hidden")
                 + ", disconnect button " + (shown(activity, R.id.buttonDisconnect) ? "shown" : "hidden")
@@ -72,9 +72,8 @@ public class StartTakeOut {
         return activity;
     }
 
-    /** The camera that the library opened into surface_container. */
-    public static Camera camera(TakeOutMainActivity activity) throws ReflectiveOperationException {
-        FrameLayout container = activity.findViewById(R.id.surface_container);
+    /** The camera that the library opened into the given surface container. */
+    public static Camera camera(FrameLayout container) throws ReflectiveOperationException {
         Field field = HFCameraPreview.class.getDeclaredField("camera");
         field.setAccessible(true);
         return (Camera) field.get(container.getChildAt(container.getChildCount() - 1));

@@ -1,10 +1,16 @@
 package com.obrevio;
 
 import android.hardware.Camera;
+import android.view.View;
+
+import com.obrevio.takeout.R;
+import com.obrevio.takeout.TakeOutMainActivity;
+
+import stubs.StartTakeOut;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Camera frames of the colour key, shared by the tests. */
+/** Camera frames of the colour key and the app's screens, shared by the tests. */
 public final class TestSupport {
     public static final String KEY = "red;green;blue;yellow;red";
     public static final String API_KEY = "YOUR_API_KEY";
@@ -18,8 +24,8 @@ public final class TestSupport {
         byte[] data = new byte[size * 3 / 2];
         java.util.Arrays.fill(data, 0, size, (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b));
         for (int i = size; i < data.length; i += 2) {
-            data[i] = (byte) Math.round(128 + 0.5 * r - 0.418688 * g - 0.081312 * b);
-            data[i + 1] = (byte) Math.round(128 - 0.168736 * r - 0.331264 * g + 0.5 * b);
+            data[i] = (byte) Math.min(255, Math.round(128 + 0.5 * r - 0.418688 * g - 0.081312 * b));
+            data[i + 1] = (byte) Math.min(255, Math.round(128 - 0.168736 * r - 0.331264 * g + 0.5 * b));
         }
         return data;
     }
@@ -30,5 +36,26 @@ public final class TestSupport {
             shadowOf(camera).invokePreviewCallback(frame(colour));
             shadowOf(camera).invokePreviewCallback(frame(colour));
         }
+    }
+
+    public static Camera camera(TakeOutMainActivity activity) throws ReflectiveOperationException {
+        return StartTakeOut.camera(activity.findViewById(R.id.surface_container));
+    }
+
+    /** Shows the app the screen's key and waits for its connected screen. */
+    public static void pair(TakeOutMainActivity activity) throws Exception {
+        showKey(camera(activity), KEY);
+        StartTakeOut.waitUntil("the connected screen", () -> shown(activity, R.id.buttonDisconnect));
+    }
+
+    /** Waits for the waiting screen with the camera previewing again. */
+    public static void waitForWaitingScreen(TakeOutMainActivity activity) throws Exception {
+        Camera camera = camera(activity);
+        StartTakeOut.waitUntil("the waiting screen", () -> shown(activity, R.id.progressBar1)
+                && !shown(activity, R.id.buttonDisconnect) && shadowOf(camera).isPreviewing());
+    }
+
+    public static boolean shown(TakeOutMainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
