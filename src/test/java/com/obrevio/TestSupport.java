@@ -6,6 +6,7 @@ import android.view.View;
 import com.obrevio.takeout.R;
 import com.obrevio.takeout.TakeOutMainActivity;
 
+import stubs.DAuthServerStandIn;
 import stubs.StartTakeOut;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,13 @@ public final class TestSupport {
     public static void pair(TakeOutMainActivity activity) throws Exception {
         showKey(camera(activity), KEY);
         StartTakeOut.waitUntil("the connected screen", () -> shown(activity, R.id.buttonDisconnect));
+    }
+
+    /** Starts the app on the stand-in and pairs it with the stand-in's screen. */
+    public static TakeOutMainActivity pairedApp(DAuthServerStandIn standIn) throws Exception {
+        TakeOutMainActivity activity = StartTakeOut.launch(standIn.baseUrl());
+        pair(activity);
+        return activity;
     }
 
     /** Waits for the waiting screen with the camera previewing again. */
