@@ -46,7 +46,7 @@ public class DAuthServerStandIn {
     private final Map<String, String> cameraSettings = new HashMap<>();
     private final List<String> printed = new ArrayList<>();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         if (args.length < 3) {
             System.err.println("usage: java stubs/DAuthServerStandIn.java PORT APIKEY COLOURKEY [FOLDER]");
             System.exit(2);
@@ -58,6 +58,7 @@ public class DAuthServerStandIn {
         while ((line = in.readLine()) != null) {
             standIn.screen(line.trim());
         }
+        Thread.currentThread().join(); // no screen input: serve on until stopped
     }
 
     public DAuthServerStandIn(int port, String apikey, String colourKey, File folder) throws IOException {
