@@ -31,7 +31,7 @@ public class TakeOutStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonDisconnect).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButtonListOpen).getVisibility());
-        assertTrue(shadowOf(StartTakeOut.camera(activity.findViewById(R.id.surface_container))).isPreviewing());
+        assertTrue(shadowOf(TestSupport.camera(activity)).isPreviewing());
         standIn.stop();
     }
 }
