@@ -91,7 +91,8 @@ public class StartTakeOut {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private static boolean shown(TakeOutMainActivity activity, int id) {
+    /** Whether the view of that id is visible. */
+    public static boolean shown(TakeOutMainActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -1,7 +1,6 @@
 package com.obrevio;
 
 import android.hardware.Camera;
-import android.view.View;
 
 import com.obrevio.takeout.R;
 import com.obrevio.takeout.TakeOutMainActivity;
@@ -46,7 +45,7 @@ public final class TestSupport {
     /** Shows the app the screen's key and waits for its connected screen. */
     public static void pair(TakeOutMainActivity activity) throws Exception {
         showKey(camera(activity), KEY);
-        StartTakeOut.waitUntil("the connected screen", () -> shown(activity, R.id.buttonDisconnect));
+        StartTakeOut.waitUntil("the connected screen", () -> StartTakeOut.shown(activity, R.id.buttonDisconnect));
     }
 
     /** Starts the app on the stand-in and pairs it with the stand-in's screen. */
@@ -59,11 +58,7 @@ public final class TestSupport {
     /** Waits for the waiting screen with the camera previewing again. */
     public static void waitForWaitingScreen(TakeOutMainActivity activity) throws Exception {
         Camera camera = camera(activity);
-        StartTakeOut.waitUntil("the waiting screen", () -> shown(activity, R.id.progressBar1)
-                && !shown(activity, R.id.buttonDisconnect) && shadowOf(camera).isPreviewing());
-    }
-
-    public static boolean shown(TakeOutMainActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+        StartTakeOut.waitUntil("the waiting screen", () -> StartTakeOut.shown(activity, R.id.progressBar1)
+                && !StartTakeOut.shown(activity, R.id.buttonDisconnect) && shadowOf(camera).isPreviewing());
     }
 }

@@ -41,7 +41,7 @@ public class DownloadImageTest {
         standIn.screen("DNIMG;" + standIn.baseUrl() + "files/photo.jpg,photo.jpg");
         standIn.screen("DNFILE;" + standIn.baseUrl() + "files/second.png,second.png");
 
-        StartTakeOut.waitUntil("the popup", () -> TestSupport.shown(activity, R.id.popupView));
+        StartTakeOut.waitUntil("the popup", () -> StartTakeOut.shown(activity, R.id.popupView));
         File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "takeout");
         for (String name : new String[]{"photo.jpg", "second.png"}) {
             StartTakeOut.waitUntil(name, () -> new File(activity.getFilesDir(), "images/" + name).length() > 0
