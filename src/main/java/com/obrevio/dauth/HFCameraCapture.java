@@ -35,11 +35,11 @@ public class HFCameraCapture {
                 }
                 camera.setPreviewCallback(previewCallback);
                 camera.startPreview();
+                isCapturing = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        isCapturing = true;
     }
 
     public void stopCapture() {
@@ -82,7 +82,7 @@ public class HFCameraCapture {
         try {
             c = Camera.open(); // 카메라에 대한 Open 작업 요청 -> AndroidManifest에서의 퍼미션 획득이 필요
         } catch (Exception e) {
-            // 예외처리 필요
+            e.printStackTrace();
         }
         return c;
     }

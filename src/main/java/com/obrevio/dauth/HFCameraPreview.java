@@ -45,7 +45,7 @@ public class HFCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera = null;
+        // 카메라는 그대로 둠 - 다시 만들어진 surface를 surfaceCreated에서 다시 Preview Holder로 지정
     }
 
     @Override

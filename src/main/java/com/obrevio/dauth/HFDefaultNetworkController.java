@@ -37,7 +37,7 @@ public class HFDefaultNetworkController implements IHFNetworkController
 
     @Override
     public void sendMessage(String message, int sequence) throws IOException {
-        network.sendMessage(network.getConnectionid(), message, 0);
+        network.sendMessage(network.getConnectionid(), message, sequence);
     }
 
     @Override

@@ -2,10 +2,14 @@ package com.obrevio.takeout;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obrevio.TestSupport;
+import com.obrevio.dauth.HFCameraPreview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import stubs.DAuthServerStandIn;
 import stubs.StartTakeOut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +36,15 @@ public class TakeOutStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonDisconnect).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButtonListOpen).getVisibility());
-        assertTrue(shadowOf(TestSupport.camera(activity)).isPreviewing());
+        Camera camera = TestSupport.camera(activity);
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        // In the background and back, the preview's surface is destroyed and made anew.
+        HFCameraPreview preview = (HFCameraPreview) ((FrameLayout) activity.findViewById(R.id.surface_container)).getChildAt(0);
+        SurfaceHolder holder = preview.getHolder();
+        preview.surfaceDestroyed(holder);
+        preview.surfaceCreated(holder);
+        assertSame(holder, shadowOf(camera).getPreviewDisplay());
         standIn.stop();
     }
 }

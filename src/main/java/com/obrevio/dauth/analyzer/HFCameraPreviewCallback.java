@@ -40,6 +40,7 @@ public class HFCameraPreviewCallback implements Camera.PreviewCallback {
                                    IHFColorDecision colorDecision) {
         this.colorDecision = colorDecision;
         this.colorAnalyzerCallback = colorAnalyzerCallback;
+        this.whiteDecision = new HFDefaultWhiteDecision();
     }
 
     public HFCameraPreviewCallback(IHFColorQueueCallback colorAnalyzerCallback,

@@ -18,13 +18,13 @@ public class HFDefaultColorDecision implements IHFColorDecision {
         float sat = HFColorHelper.colorToHSV(colorInt)[1];
 
         String x = null;
-        // The first entry within 0.061 of the hue wins. HashMap order is unspecified, so a hue
-        // near two families can match either one. For example, 0.12 is within range of both red1
-        // and yellow1.
+        // The nearest entry within 0.061 of the hue wins. For example, 0.12 is within range of
+        // both red1 and yellow1, and yellow1 is nearer.
+        float nearest = 0.061f;
         for (Map.Entry<String, Float> entry : hueMap.entrySet()) {
-            if (Math.abs(entry.getValue() - hue) < 0.061f) {
+            if (Math.abs(entry.getValue() - hue) < nearest) {
+                nearest = Math.abs(entry.getValue() - hue);
                 x = entry.getKey();
-                break;
             }
         }
         // x stays null when no entry is in range. For example, a hue of 0.8 is at least 0.14 from

@@ -33,12 +33,12 @@ public class HFCameraInitializer {
         if (settings.getExposure() != -1 && settings.getWhitebalance() != -1) {
             cameraParam.setWhiteBalance(settings.getWhiteBalanceToString());
             cameraParam.setExposureCompensation(settings.getExposure());
+        }
 
-            try {
-                cameraDev.setParameters(cameraParam);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+        try {
+            cameraDev.setParameters(cameraParam);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         printCameraSettings(cameraDev, settings);
     }

@@ -54,9 +54,10 @@ public class HFCameraSettingsReaderFromInternet implements IHFCameraSettingsRead
                 e.printStackTrace();
             }
 
+            HttpURLConnection conn = null;
             try {
                 this.url = HFDefaultConfig.getInstance().getBaseUrl() + GETCAMERASETTING_ADDR + model;
-                HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
+                conn = (HttpURLConnection) new URL(this.url).openConnection();
                 conn.connect();
                 if (conn.getResponseCode() != 200) throw new HFCameraSettingsReaderException();
 
@@ -93,6 +94,8 @@ public class HFCameraSettingsReaderFromInternet implements IHFCameraSettingsRead
             } catch (HFCameraSettingsReaderException e){
                 e.printStackTrace();
                 result = false;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             return result;

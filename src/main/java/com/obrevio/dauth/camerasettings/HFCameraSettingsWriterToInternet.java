@@ -49,7 +49,7 @@ public class HFCameraSettingsWriterToInternet implements IHFCameraSettingsWriter
             ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
             try{
-                params.add(new BasicNameValuePair(MODELNAME, URLEncoder.encode(model, "utf-8")));
+                params.add(new BasicNameValuePair(MODELNAME, model));
                 params.add(new BasicNameValuePair(BALANCE, settings.getWhiteBalanceToString()));
                 params.add(new BasicNameValuePair(EXPOSURE, Integer.toString(settings.getExposure())));
                 params.add(new BasicNameValuePair(ENCPASS, this.getMD5Hash("PASSWORD_PLACEHOLDER")));
@@ -136,6 +136,8 @@ public class HFCameraSettingsWriterToInternet implements IHFCameraSettingsWriter
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                this.conn.disconnect();
             }
 
             return res;

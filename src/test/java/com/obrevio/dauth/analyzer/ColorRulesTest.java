@@ -1,6 +1,11 @@
 package com.obrevio.dauth.analyzer;
 
+import android.hardware.Camera;
+
+import com.obrevio.TestSupport;
 import com.obrevio.dauth.HFDefaultConfig;
+import com.obrevio.dauth.camerasettings.HFCameraInitializer;
+import com.obrevio.dauth.camerasettings.HFCameraSettings;
 import com.obrevio.dauth.eventbus.HFColorEvent;
 import com.obrevio.dauth.eventbus.HFEventBus;
 import com.squareup.otto.Subscribe;
@@ -86,5 +91,14 @@ public class ColorRulesTest {
         assertNull(names.getColorName(0xffff00ff));
         assertNull(names.getColorName(0xff808080));
         assertEquals("green", names.getColorName(0xffc8dcc8));
+    }
+
+    @Test
+    public void aPreviewCallbackMadeWithoutAWhiteDecisionReadsTheKey() {
+        Camera camera = Camera.open();
+        HFCameraInitializer.initialize(camera, new HFCameraSettings());
+        camera.setPreviewCallback(new HFCameraPreviewCallback(queue, new HFDefaultColorDecision()));
+        TestSupport.showKey(camera, TestSupport.KEY);
+        assertEquals(List.of(TestSupport.KEY), keys.posted);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import stubs.DAuthServerStandIn;
 import stubs.StartTakeOut;
@@ -24,6 +25,7 @@ public class InternetCameraSettingsTest {
 
     @Test
     public void theServerKeepsTheSettingsPerModelAndTheNextReadAppliesThem() throws Exception {
+        ShadowBuild.setModel("Pixel 7");
         DAuthServerStandIn standIn = new DAuthServerStandIn(0, TestSupport.API_KEY, TestSupport.KEY, null);
         Context app = RuntimeEnvironment.getApplication();
         FrameLayout frame = new FrameLayout(app);
