@@ -75,14 +75,12 @@ public class FileListActivity extends Activity {
                     // 읽기 권한 부여
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    // The URI is built from filesDir/images plus the bare file name. FileProvider
-                    // throws IllegalArgumentException if its configured paths do not cover that
-                    // file.
-                    File path = new File(FileListActivity.this.getApplicationContext().getFilesDir(), "images");
-                    File fileName = new File(path, file.getName());
+                    // The URI is built from the file's own path, in whichever folder of
+                    // filesDir/images it is. FileProvider throws IllegalArgumentException if its
+                    // configured paths do not cover that file.
                     // The authority must equal packageName + ".provider" as declared for the
                     // provider.
-                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", fileName);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName()+".provider", file);
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 
@@ -166,10 +164,10 @@ public class FileListActivity extends Activity {
         // No trailing slash. getDir compares paths to this exact string.
         rootPath = getApplicationContext().getFilesDir().getPath() + "/images";
 
-        // With no separator these name filesDir/imageslib and filesDir/imagesfiles. delete()
-        // removes a directory only when it is empty.
-        File libFold = new File(rootPath + "lib");
-        File filesFold = new File(rootPath + "files");
+        // These name filesDir/images/lib and filesDir/images/files. delete() removes a directory
+        // only when it is empty.
+        File libFold = new File(rootPath + "/lib");
+        File filesFold = new File(rootPath + "/files");
         libFold.delete();
         filesFold.delete();
 

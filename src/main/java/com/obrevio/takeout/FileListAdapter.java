@@ -55,7 +55,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfoData> {
             fileInfo.setText(item.GetDate());
 
             // The first matching substring wins, so "x.doc/" gets the word icon, not the folder
-            // icon. A name that matches nothing keeps the icon of the recycled view.
+            // icon. A name that matches nothing shows no icon.
             if(item.GetName().contains(".jpg") || item.GetName().contains(".jpeg") || item.GetName().contains(".png"))
                 fileType.setImageResource(R.drawable.ico_image);
             else if(item.GetName().contains(".txt") || item.GetName().contains(".doc"))
@@ -70,6 +70,8 @@ public class FileListAdapter extends ArrayAdapter<FileInfoData> {
                 fileType.setImageResource(R.drawable.ico_excel);
             else if(item.GetName().contains("lnk")) // 속성 정보를 담고 있는 바로가기 파일
                 fileType.setImageResource(R.drawable.ico_link);
+            else
+                fileType.setImageDrawable(null);
         }
 
         return v;

@@ -85,7 +85,7 @@ public class HFDownloader {
 
 		InputStream in = null;
 		FileOutputStream out = null;
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 
 		try {
 			connection = (HttpURLConnection) new URL(fileURL).openConnection();
@@ -109,9 +109,19 @@ public class HFDownloader {
 			in.close();
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// A failed download leaves no file behind and gives no path.
+			if (file != null) file.delete();
+			strResultPath = null;
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 
-		// Returned even when the download failed, so the file may be missing or partial.
 		return strResultPath;
 	}
 
@@ -119,18 +129,14 @@ public class HFDownloader {
 	 * Copies In to Out byte for byte and leaves In in place.
 	 */
 	public static void fileMove(File In, File Out) {
-		try {
-			InputStream inputStream = new FileInputStream(In);
-			OutputStream outputStream = new FileOutputStream(Out);
+		try (InputStream inputStream = new FileInputStream(In);
+			 OutputStream outputStream = new FileOutputStream(Out)) {
 
 			int read = 0;
 			byte[] buffer = new byte[255];
 
 			while ((read = inputStream.read(buffer)) > 0)
 				outputStream.write(buffer, 0, read);
-
-			inputStream.close();
-			outputStream.close();
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}

@@ -21,16 +21,16 @@ public class MessageHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Keeps the first text chunk delivered after a start tag.
+        // Collects every text chunk delivered after a start tag, up to the next end tag.
         if (elementOn) {
-            elementValue = new String(ch, start, length);
-            elementOn = false;
+            elementValue += new String(ch, start, length);
         }
     }
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         elementOn = true;
+        elementValue = "";
         // Uses localName, so the parser must be namespace-aware. Absent attributes set the fields
         // to null.
         if (localName.equals("Message")) {

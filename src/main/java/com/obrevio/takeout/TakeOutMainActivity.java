@@ -585,6 +585,9 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
             String uploadFilePath = mPhotoUrlMap.get(urlId);
             Log.v("", "== upload image key : " + urlId);
             Log.v("", "== upload image path : " + uploadFilePath);
+            if (uploadFilePath == null) {
+                return; // 올린 적 없는 사진
+            }
             String uploadedFileUrl = HFDAuthManager.getInstance().getNetworkController().uploadFile(new File(uploadFilePath));
 
             try {
@@ -608,6 +611,9 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                 }
                 encodeFName = baseFileName(encodeFName);
                 final Bitmap resultBmp = downloadImage(downloadUrl);
+                if (resultBmp == null) {
+                    return;
+                }
                 String regex = "/";
                 String[] strAry = downloadUrl.split(regex);
                 final String pubDate = strAry[strAry.length - 1];
@@ -616,8 +622,8 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                 HFDownloader.SaveBitmapToFileLocal(resultBmp, encodeFName, pubDate, this);
                 openImagePopup(resultBmp);
             }else{
-                HFDownloader.SaveFileToFileLocal(downloadUrl, getFilesDir()+"/images/");
-                toastForFileDownload();
+                if (HFDownloader.SaveFileToFileLocal(downloadUrl, getFilesDir()+"/images/") != null)
+                    toastForFileDownload();
             }
         }
         else if("DNFILE".equals(command)) {
@@ -633,6 +639,9 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                 }
                 encodeFName = baseFileName(encodeFName);
                 final Bitmap resultBmp = downloadImage(downloadUrl);
+                if (resultBmp == null) {
+                    return;
+                }
                 String regex = "/";
                 String[] strAry = downloadUrl.split(regex);
                 final String pubDate = strAry[strAry.length - 1];
@@ -642,8 +651,8 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
                 openImagePopup(resultBmp);
             }
             else{
-                HFDownloader.SaveFileToFileLocal(downloadUrl, getFilesDir()+"/images/");
-                toastForFileDownload();
+                if (HFDownloader.SaveFileToFileLocal(downloadUrl, getFilesDir()+"/images/") != null)
+                    toastForFileDownload();
             }
 
         }

@@ -99,6 +99,8 @@ public class FileListTest {
         assertEquals(images.getPath() + "/zfolder", path.getText().toString());
         assertEquals(List.of("../", "inner.pdf"), List.of(((FileInfoData) view.getItemAtPosition(0)).GetName(),
                 ((FileInfoData) view.getItemAtPosition(1)).GetName()));
+        view.performItemClick(null, 1, 0);
+        assertEquals("content://com.obrevio.takeout.provider/images/zfolder/inner.pdf", shadowOf(list).getNextStartedActivity().getDataString());
         view.performItemClick(null, 0, 0);
         assertEquals(images.getPath(), path.getText().toString());
 

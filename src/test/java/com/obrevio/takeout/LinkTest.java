@@ -24,12 +24,12 @@ public class LinkTest {
         DAuthServerStandIn standIn = new DAuthServerStandIn(0, TestSupport.API_KEY, TestSupport.KEY, null);
         TakeOutMainActivity activity = TestSupport.pairedApp(standIn);
 
-        standIn.screen("DNURL;https://www.example.com/slides");
+        standIn.screen("DNURL;https://www.example.com/slides?page=2&view=full");
 
         AtomicReference<Intent> opened = new AtomicReference<>();
         StartTakeOut.waitUntil("the link", () -> opened.updateAndGet(i -> i != null ? i : shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened.get().getAction());
-        assertEquals("https://www.example.com/slides", opened.get().getDataString());
+        assertEquals("https://www.example.com/slides?page=2&view=full", opened.get().getDataString());
         standIn.stop();
     }
 }

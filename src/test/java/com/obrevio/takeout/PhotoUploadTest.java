@@ -23,6 +23,8 @@ import java.nio.file.Files;
 import stubs.DAuthServerStandIn;
 import stubs.StartTakeOut;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
     @Rule
@@ -62,7 +64,7 @@ public class PhotoUploadTest {
     }
 
     @Test
-    public void thePagesPhotosAreOfferedAndTheChosenOneIsUploaded() throws Exception {
+    public void thePagesPhotosAreOfferedAndTheChosenOneIsUploadedButNoOtherOne() throws Exception {
         Files.write(gallery.newFile("p1.jpg").toPath(), new byte[]{1, 2, 3});
         Files.write(gallery.newFile("p2.jpg").toPath(), new byte[]{4, 5, 6, 7});
         Gallery.folder = gallery.getRoot();
@@ -80,6 +82,12 @@ public class PhotoUploadTest {
 
         standIn.screen("UPIMG;" + p2);
         StartTakeOut.waitUntil("the photo", () -> standIn.printed().contains("screen receives from 2 for 1: DNIMG;" + p2 + "," + p2));
+
+        synchronized (standIn) { // one batch: a photo that was never offered, then a link
+            standIn.screen("UPIMG;" + standIn.baseUrl() + "files/p3.jpg");
+            standIn.screen("DNURL;https://www.example.com/after");
+        }
+        StartTakeOut.waitUntil("the link after it", () -> shadowOf(activity).getNextStartedActivity() != null);
         standIn.stop();
     }
 }
