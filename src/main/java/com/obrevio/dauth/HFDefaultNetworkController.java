@@ -24,9 +24,9 @@ public class HFDefaultNetworkController implements IHFNetworkController
     }
 
     @Override
-    public String uploadFile(File file, String URL)
+    public String uploadFile(File file, String url)
     {
-        return network.uploadFile(file, URL);
+        return network.uploadFile(file, url);
     }
 
     @Override
@@ -41,13 +41,13 @@ public class HFDefaultNetworkController implements IHFNetworkController
     }
 
     @Override
-    public void sendDownImage(String imagePath, String downURL, String downFileName) throws IOException {
-        network.sendMessage(imagePath, "DNIMG;" + downURL + "," + downFileName, 0);
+    public void sendDownImage(String target, String downURL, String downFileName) throws IOException {
+        network.sendMessage(target, "DNIMG;" + downURL + "," + downFileName, 0);
     }
 
     @Override
-    public void sendDownThumbImage(String imagePath, String downURL, String downFileName) throws IOException {
-        network.sendMessage(imagePath, "DNTHUMB;" + downURL + "," + downFileName, 0);
+    public void sendDownThumbImage(String target, String downURL, String downFileName) throws IOException {
+        network.sendMessage(target, "DNTHUMB;" + downURL + "," + downFileName, 0);
     }
 
     @Override

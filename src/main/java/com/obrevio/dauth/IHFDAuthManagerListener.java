@@ -4,5 +4,5 @@ public interface IHFDAuthManagerListener {
     void authDisconnected();
     void authConnected(String connectionid);
     void requestDisconnect();
-    void onMessageReceive(int signalCount);
+    void onMessageReceive(int messageCount);
 }

@@ -11,16 +11,16 @@ public interface IHFNetworkController {
     boolean connect(String analyzedString) throws UnsupportedEncodingException, IOException;
     void disconnect();
 
-    String uploadFile(File image);
+    String uploadFile(File file);
 
-    String uploadFile(File image, String imageName);
+    String uploadFile(File file, String url);
 
     ArrayList<HFDAuthManagerMessage> getMessage();
 
-    void sendMessage(String script, int speed) throws IOException;
+    void sendMessage(String message, int sequence) throws IOException;
 
-    void sendDownImage(String imagePath, String downUrl, String fileName) throws IOException;
-    void sendDownThumbImage(String imagePath, String downUrl, String fileName) throws IOException;
+    void sendDownImage(String target, String downUrl, String fileName) throws IOException;
+    void sendDownThumbImage(String target, String downUrl, String fileName) throws IOException;
 
 
 }

@@ -511,7 +511,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
     }
 
     @Override
-    public void onMessageReceive(final int command) {
+    public void onMessageReceive(final int messageCount) {
         final ArrayList<HFDAuthManagerMessage>  messageArray = HFDAuthManager.getInstance().getNetworkController().getMessage();
 
         Thread receiveThread = new Thread(new Runnable() {

@@ -100,9 +100,9 @@ public class HFNetworkHttp implements IHFNetwork {
     }
 
     @Override
-    public String uploadFile(File file, String URL) {
+    public String uploadFile(File file, String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(URL).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             OutputStream out = conn.getOutputStream();

@@ -19,7 +19,7 @@ public interface IHFNetwork {
 
     String uploadFile(File file);
 
-    String uploadFile(File file, String URL);
+    String uploadFile(File file, String url);
 
     ArrayList<HFDAuthManagerMessage> getMessage();
 
