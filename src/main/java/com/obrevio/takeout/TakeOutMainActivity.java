@@ -255,7 +255,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
 
                 while(enumIpAddress.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddress.nextElement();
-                    ipAddressArray.add(inetAddress.getHostAddress().toString());
+                    ipAddressArray.add(inetAddress.getHostAddress());
                 }
 
                 if (!ipAddressArray.isEmpty()) {
@@ -382,13 +382,11 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
 
     public String saveImageToGallary(Bitmap bm, String title)
     {
-        String uriString = MediaStore.Images.Media.insertImage(
+        return MediaStore.Images.Media.insertImage(
                 getContentResolver(),
                 bm,
                 title,
                 "");
-
-        return uriString;
     }
 
     public void openImagePopup(final Bitmap bm) {
@@ -450,8 +448,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
         Account[] accounts = AccountManager.get(TakeOutMainActivity.this).getAccounts();
         for (Account account : accounts) {
             if (emailPattern.matcher(account.name).matches()) {
-                String possibleEmail = account.name;
-                return possibleEmail;
+                return account.name;
             }
         }
         return null;
@@ -542,9 +539,9 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
         String command = commandFields[0];
         ArrayList<String> arguments = new ArrayList<String>();
 
-        StringTokenizer st2 = new StringTokenizer(commandFields[1],"");
-        while(st2.hasMoreElements()){
-            arguments.add(st2.nextToken(","));
+        StringTokenizer tokenizer = new StringTokenizer(commandFields[1],"");
+        while(tokenizer.hasMoreElements()){
+            arguments.add(tokenizer.nextToken(","));
         }
 
         Log.v(getClass().getSimpleName(), "== processMessage parsed : " + command + " " + arguments.toString());
@@ -603,23 +600,22 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
             final String fileName = arguments.get(arguments.size()-1);
 
             if(MimeTypeCalculator.isImage(MimeTypeCalculator.calc(downloadUrl))) {
-                String encodeFName = fileName;
+                String decodedFileName = fileName;
                 try {
-                    encodeFName = URLDecoder.decode(fileName, "UTF-8");
+                    decodedFileName = URLDecoder.decode(fileName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                encodeFName = baseFileName(encodeFName);
+                decodedFileName = baseFileName(decodedFileName);
                 final Bitmap resultBmp = downloadImage(downloadUrl);
                 if (resultBmp == null) {
                     return;
                 }
-                String regex = "/";
-                String[] strAry = downloadUrl.split(regex);
-                final String pubDate = strAry[strAry.length - 1];
+                String[] urlSegments = downloadUrl.split("/");
+                final String urlFileName = urlSegments[urlSegments.length - 1];
 
-                HFDownloader.SaveBitmapToFileCache(resultBmp, encodeFName, pubDate, this);
-                HFDownloader.SaveBitmapToFileLocal(resultBmp, encodeFName, pubDate, this);
+                HFDownloader.SaveBitmapToFileCache(resultBmp, decodedFileName, urlFileName, this);
+                HFDownloader.SaveBitmapToFileLocal(resultBmp, decodedFileName, urlFileName, this);
                 openImagePopup(resultBmp);
             }else{
                 if (HFDownloader.SaveFileToFileLocal(downloadUrl, getFilesDir()+"/images/") != null)
@@ -631,23 +627,22 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
             final String fileName = arguments.get(arguments.size()-1);
 
             if(MimeTypeCalculator.isImage(MimeTypeCalculator.calc(downloadUrl))) {
-                String encodeFName = fileName;
+                String decodedFileName = fileName;
                 try {
-                    encodeFName = URLDecoder.decode(fileName, "UTF-8");
+                    decodedFileName = URLDecoder.decode(fileName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                encodeFName = baseFileName(encodeFName);
+                decodedFileName = baseFileName(decodedFileName);
                 final Bitmap resultBmp = downloadImage(downloadUrl);
                 if (resultBmp == null) {
                     return;
                 }
-                String regex = "/";
-                String[] strAry = downloadUrl.split(regex);
-                final String pubDate = strAry[strAry.length - 1];
+                String[] urlSegments = downloadUrl.split("/");
+                final String urlFileName = urlSegments[urlSegments.length - 1];
 
-                HFDownloader.SaveBitmapToFileCache(resultBmp, encodeFName, pubDate, this);
-                HFDownloader.SaveBitmapToFileLocal(resultBmp, encodeFName, pubDate, this);
+                HFDownloader.SaveBitmapToFileCache(resultBmp, decodedFileName, urlFileName, this);
+                HFDownloader.SaveBitmapToFileLocal(resultBmp, decodedFileName, urlFileName, this);
                 openImagePopup(resultBmp);
             }
             else{
@@ -672,9 +667,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
     }
 
     public Bitmap downloadImage(String url) {
-        Bitmap myBitmap=null;
-        myBitmap = DownloadImage(url);
-        return myBitmap;
+        return DownloadImage(url);
     }
 
     private InputStream OpenHttpConnection(String strURL) throws IOException {
