@@ -105,13 +105,13 @@ public class FileListActivity extends Activity {
                 }
             }
         };
-        mListView = (ListView) findViewById(R.id.FileListView);
+        mListView = findViewById(R.id.FileListView);
         mListView.setOnItemClickListener(ListClickEvent);
 
-        mTextPath = (TextView) findViewById(R.id.FilePathTextView);
+        mTextPath = findViewById(R.id.FilePathTextView);
 
         // 하단 백 버튼
-        ImageButton backButton = (ImageButton) findViewById(R.id.backImageButton);
+        ImageButton backButton = findViewById(R.id.backImageButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class FileListActivity extends Activity {
         });
 
         // 시간순
-        RadioButton sortByTime = (RadioButton) findViewById(R.id.radioTimeSort);
+        RadioButton sortByTime = findViewById(R.id.radioTimeSort);
         sortByTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -142,7 +142,7 @@ public class FileListActivity extends Activity {
         });
 
         // 이름순
-        RadioButton sortByName = (RadioButton) findViewById(R.id.radioNameSort);
+        RadioButton sortByName = findViewById(R.id.radioNameSort);
         sortByName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -174,7 +174,7 @@ public class FileListActivity extends Activity {
         // The list must be filled before check() below fires the time-sort listener.
         getDir(rootPath);
 
-        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radioGroupForSort);
+        RadioGroup radioGroup = findViewById(R.id.radioGroupForSort);
         radioGroup.check(sortByTime.getId());
     }
 

@@ -46,9 +46,9 @@ public class FileListAdapter extends ArrayAdapter<FileInfoData> {
 
         if(item != null)
         {
-            TextView fileName = (TextView)v.findViewById(R.id.fileName);
-            TextView fileInfo = (TextView)v.findViewById(R.id.fileDate);
-            ImageView fileType = (ImageView)v.findViewById(R.id.fileTypeImage);
+            TextView fileName = v.findViewById(R.id.fileName);
+            TextView fileInfo = v.findViewById(R.id.fileDate);
+            ImageView fileType = v.findViewById(R.id.fileTypeImage);
 
             fileName.setText(item.GetName());
             // Folder rows show an empty date.

@@ -45,7 +45,7 @@ public class MessageHandler extends DefaultHandler {
         elementOn = false;
         if(localName.equalsIgnoreCase("Content")) {
             // Assumes Content sits inside a Message.
-            message.message = elementValue.toString();
+            message.message = elementValue;
         } else if (localName.equalsIgnoreCase("Message")) {
             dataList.add(message);
             message = null;

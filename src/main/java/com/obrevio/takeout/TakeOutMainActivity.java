@@ -23,7 +23,6 @@ import android.util.Patterns;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,18 +102,18 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //화면 켜짐 유지 설정
 
-        mImageView = (ImageView) findViewById(R.id.imageView1);
+        mImageView = findViewById(R.id.imageView1);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        mTextViewQueue = (TextView) findViewById(R.id.textViewQueue);
-        mTextViewKey = (TextView) findViewById(R.id.textViewKey);
+        mTextViewQueue = findViewById(R.id.textViewQueue);
+        mTextViewKey = findViewById(R.id.textViewKey);
 
-        mPopupView = (LinearLayout) findViewById(R.id.popupView);
-        mPopupImageView = (ImageView) findViewById(R.id.popupImageView);
-        mPopupTextView = (TextView) findViewById(R.id.popupTextView);
+        mPopupView = findViewById(R.id.popupView);
+        mPopupImageView = findViewById(R.id.popupImageView);
+        mPopupTextView = findViewById(R.id.popupTextView);
         mPopupView.setVisibility(View.INVISIBLE); //초기 팝업 화면에 출력되지 않음
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        mImageViewDisconnect = (ImageView) findViewById(R.id.buttonDisconnect);
+        mProgressBar = findViewById(R.id.progressBar1);
+        mImageViewDisconnect = findViewById(R.id.buttonDisconnect);
 
         mImageViewDisconnect.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
@@ -126,7 +125,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
 
         });
 
-        mImageButtonListOpen = (ImageButton) findViewById(R.id.imageButtonListOpen);
+        mImageButtonListOpen = findViewById(R.id.imageButtonListOpen);
         mImageButtonListOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +138,7 @@ public class TakeOutMainActivity extends Activity implements IHFDAuthManagerList
         try {
             HFDAuthManager.initialize(getBaseContext(), this)
                     .apikey(API_KEY)
-                    .into((FrameLayout)findViewById(R.id.surface_container))
+                    .into(findViewById(R.id.surface_container))
                     .debug()
                     .build();
         } catch (HFBaseException e) {

@@ -21,7 +21,7 @@ public class HFMeasureFPS {
         long current_time = System.currentTimeMillis();
         // On the first call previous_time is 0, so dt is the whole epoch time. The first report
         // therefore fires at once with a near-zero rate.
-        float dt = (float) (current_time - previous_time) * 0.001f;
+        float dt = (current_time - previous_time) * 0.001f;
         ++frame_count;
         time_elapsed += dt;
         // A report is made about once per second. For example, 30 frames over 1.02 s gives "29.4".
