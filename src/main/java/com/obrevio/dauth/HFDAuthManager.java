@@ -74,7 +74,7 @@ public class HFDAuthManager {
 
     public void start() {
         if (!initialized) {
-            colorAnalyzer.inialize(cameraCapture);
+            colorAnalyzer.initialize(cameraCapture);
             camera.initialize(cameraCapture);
             initialized = true;
         } else {

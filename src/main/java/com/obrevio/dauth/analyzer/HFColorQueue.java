@@ -46,7 +46,7 @@ public class HFColorQueue implements IHFColorQueueCallback {
      * @param hfCapture Instance of HFCameraCapture
      */
     @Override
-    public void inialize(HFCameraCapture hfCapture) {
+    public void initialize(HFCameraCapture hfCapture) {
         Log.d("DAUTH_CONSOLE_TAG", "init: HFColorAnalyzer");
 
         hfCapture.setPreviewCallback(cameraPreviewCallBack);

@@ -17,34 +17,34 @@ public class HFDefaultColorDecision implements IHFColorDecision {
         float hue = HFColorHelper.rgbToHue(colorInt);
         float sat = HFColorHelper.colorToHSV(colorInt)[1];
 
-        String x = null;
+        String colorName = null;
         // The nearest entry within 0.061 of the hue wins. For example, 0.12 is within range of
         // both red1 and yellow1, and yellow1 is nearer.
         float nearest = 0.061f;
         for (Map.Entry<String, Float> entry : hueMap.entrySet()) {
             if (Math.abs(entry.getValue() - hue) < nearest) {
                 nearest = Math.abs(entry.getValue() - hue);
-                x = entry.getKey();
+                colorName = entry.getKey();
             }
         }
-        // x stays null when no entry is in range. For example, a hue of 0.8 is at least 0.14 from
-        // every entry.
-        if (x != null) {
-            if (x.contains("red")) {
-                x = "red";
-            } else if (x.contains("blue")) {
-                x = "blue";
-            } else if (x.contains("yellow") || x.contains("yellow")) {
-                x = "yellow";
-            } else if (x.contains("green")) {
-                x = "green";
+        // colorName stays null when no entry is in range. For example, a hue of 0.8 is at least 0.14
+        // from every entry.
+        if (colorName != null) {
+            if (colorName.contains("red")) {
+                colorName = "red";
+            } else if (colorName.contains("blue")) {
+                colorName = "blue";
+            } else if (colorName.contains("yellow") || colorName.contains("yellow")) {
+                colorName = "yellow";
+            } else if (colorName.contains("green")) {
+                colorName = "green";
             }
             // low saturation colors other than yellow and green are not recognized
-            if (!(x == "yellow" || x == "green") && sat < 0.10) {
+            if (!(colorName == "yellow" || colorName == "green") && sat < 0.10) {
                 return null;
             }
         }
-        return x;
+        return colorName;
 
     }
 

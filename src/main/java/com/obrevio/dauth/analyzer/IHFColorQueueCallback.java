@@ -17,7 +17,7 @@ public interface IHFColorQueueCallback {
      *
      * @param hfCapture Instance of HFCameraCapture
      */
-    public void inialize(HFCameraCapture hfCapture);
+    public void initialize(HFCameraCapture hfCapture);
 
     /**
      * string colorName is the actual detemined color to be add into the Digital-Key

@@ -54,7 +54,7 @@ public class HFCameraSettingsWriterToInternet implements IHFCameraSettingsWriter
                 params.add(new BasicNameValuePair(EXPOSURE, Integer.toString(settings.getExposure())));
                 params.add(new BasicNameValuePair(ENCPASS, this.getMD5Hash("PASSWORD_PLACEHOLDER")));
 
-                new CameraSettingUploadAsyncTask().execute(getAruments(params));
+                new CameraSettingUploadAsyncTask().execute(getArguments(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class HFCameraSettingsWriterToInternet implements IHFCameraSettingsWriter
      * @param params 이름/값 쌍으로 이루어진 매개변수 리스트
      * @return 인자화 된 문자열을 return해줍니다.
      */
-    private String getAruments(ArrayList<BasicNameValuePair> params){
+    private String getArguments(ArrayList<BasicNameValuePair> params){
         StringBuilder sb = new StringBuilder();
 
         for (BasicNameValuePair nameValuePair : params) {
