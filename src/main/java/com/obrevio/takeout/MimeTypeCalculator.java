@@ -13,15 +13,7 @@ public class MimeTypeCalculator {
 	}
 
 	public static Boolean isImage(String strType) {
-		Boolean bResult = false;
-
-        // A substring test, so any type text containing "image" counts.
-        if(strType.contains("image")) {
-            bResult = true;
-        } else {
-            bResult = false;
-        }
-
-		return bResult;
+		// A substring test, so any type text containing "image" counts.
+		return strType.contains("image");
 	}
 }

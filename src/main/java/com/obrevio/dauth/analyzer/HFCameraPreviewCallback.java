@@ -149,9 +149,7 @@ public class HFCameraPreviewCallback implements Camera.PreviewCallback {
     private int getCropPosition(int camera_view_max_val) {
         int result = 0;
         try {
-            int initial_val = camera_view_max_val;
-            int new_val = initial_val - 100;
-            result = new_val / 2;
+            result = (camera_view_max_val - 100) / 2;
 
         } catch (Exception ex) {
             ex.printStackTrace();

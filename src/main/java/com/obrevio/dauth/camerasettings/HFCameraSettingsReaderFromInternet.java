@@ -59,7 +59,7 @@ public class HFCameraSettingsReaderFromInternet implements IHFCameraSettingsRead
                 this.url = HFDefaultConfig.getInstance().getBaseUrl() + GETCAMERASETTING_ADDR + model;
                 conn = (HttpURLConnection) new URL(this.url).openConnection();
                 conn.connect();
-                if (conn.getResponseCode() != 200) throw new HFCameraSettingsReaderException();
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new HFCameraSettingsReaderException();
 
                 BufferedReader inputStream = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 
